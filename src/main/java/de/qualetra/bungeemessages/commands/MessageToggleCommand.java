@@ -15,7 +15,7 @@ import net.md_5.bungee.api.plugin.Command;
 public class MessageToggleCommand extends Command {
 
 	public MessageToggleCommand() {
-		super("togglemessage", "", new String[]{"tooglemsg", "toggletell", "togglem", "togglepm"});
+		super("togglemessage", "", new String[]{"togglemsg", "toggletell", "togglem", "togglepm"});
 	}
 
 	@Override
