@@ -166,11 +166,6 @@ public class StandInProxy extends ProxyServer {
 		});
 	}
 
-	@Override
-	public CommandSender getConsole() {
-		return console;
-	}
-
 	private static <T> T unsupported() {
 		throw new UnsupportedOperationException();
 	}
@@ -202,5 +197,6 @@ public class StandInProxy extends ProxyServer {
 	@Override public Collection<ProxiedPlayer> matchPlayer(String name) { return unsupported(); }
 	@Override public Title createTitle() { return unsupported(); }
 	@Override public Unsafe unsafe() { return unsupported(); }
+	@Override public CommandSender getConsole() { return unsupported(); }
 
 }
