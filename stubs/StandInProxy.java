@@ -89,7 +89,6 @@ public class StandInProxy extends ProxyServer {
 		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (self, method, args) -> {
 			switch (method.getName()) {
 				case "getName":
-				case "toString":
 					return name;
 				case "hasPermission":
 					return permissions.contains(args[0]);
@@ -98,8 +97,6 @@ public class StandInProxy extends ProxyServer {
 					return null;
 				case "equals":
 					return self == args[0];
-				case "hashCode":
-					return System.identityHashCode(self);
 				default:
 					throw new UnsupportedOperationException(method.getName());
 			}
