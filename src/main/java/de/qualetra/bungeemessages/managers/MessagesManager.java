@@ -2,9 +2,10 @@ package de.qualetra.bungeemessages.managers;
 
 import de.qualetra.bungeemessages.BungeeMessages;
 
-import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.ProxyServer;
@@ -24,18 +25,18 @@ public class MessagesManager {
 	 * The lists hold player objects, so membership checks rely on ProxiedPlayer equality and scan
 	 * the whole list.
 	 */
-	private ArrayList<ProxiedPlayer> toggle = new ArrayList<ProxiedPlayer>();
-	private ArrayList<ProxiedPlayer> socialspy = new ArrayList<ProxiedPlayer>();
+	private List<ProxiedPlayer> toggle = new CopyOnWriteArrayList<ProxiedPlayer>();
+	private List<ProxiedPlayer> socialspy = new CopyOnWriteArrayList<ProxiedPlayer>();
 	/**
 	 * Keyed and valued by player name. Each send stores the pair in both directions.
 	 */
-	private Map<String, String> reply = new HashMap<String, String>();
+	private Map<String, String> reply = new ConcurrentHashMap<String, String>();
 	
 	/**
 	 * Returns the live list, which the toggle command mutates directly. It adds only when the
 	 * player is absent.
 	 */
-	public ArrayList<ProxiedPlayer> getToggleMessage() {
+	public List<ProxiedPlayer> getToggleMessage() {
 		return toggle;
 	}
 	
@@ -47,7 +48,7 @@ public class MessagesManager {
 		return false;
 	}
 	
-	public ArrayList<ProxiedPlayer> getSocialSpy() {
+	public List<ProxiedPlayer> getSocialSpy() {
 		return socialspy;
 	}
 	
