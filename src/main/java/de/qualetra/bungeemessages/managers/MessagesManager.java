@@ -2,10 +2,9 @@ package de.qualetra.bungeemessages.managers;
 
 import de.qualetra.bungeemessages.BungeeMessages;
 
-import java.util.List;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.ProxyServer;
@@ -25,18 +24,18 @@ public class MessagesManager {
 	 * The lists hold player objects, so membership checks rely on ProxiedPlayer equality and scan
 	 * the whole list.
 	 */
-	private List<ProxiedPlayer> toggle = new CopyOnWriteArrayList<ProxiedPlayer>();
-	private List<ProxiedPlayer> socialspy = new CopyOnWriteArrayList<ProxiedPlayer>();
+	private ArrayList<ProxiedPlayer> toggle = new ArrayList<ProxiedPlayer>();
+	private ArrayList<ProxiedPlayer> socialspy = new ArrayList<ProxiedPlayer>();
 	/**
 	 * Keyed and valued by player name. Each send stores the pair in both directions.
 	 */
-	private Map<String, String> reply = new ConcurrentHashMap<String, String>();
+	private Map<String, String> reply = new HashMap<String, String>();
 	
 	/**
 	 * Returns the live list, which the toggle command mutates directly. It adds only when the
 	 * player is absent.
 	 */
-	public List<ProxiedPlayer> getToggleMessage() {
+	public ArrayList<ProxiedPlayer> getToggleMessage() {
 		return toggle;
 	}
 	
@@ -48,7 +47,7 @@ public class MessagesManager {
 		return false;
 	}
 	
-	public List<ProxiedPlayer> getSocialSpy() {
+	public ArrayList<ProxiedPlayer> getSocialSpy() {
 		return socialspy;
 	}
 	
